@@ -105,7 +105,9 @@ class J2PrinterPDFTest {
 			new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					String fileName = getFileName("Read", "*.pdf", "Open PDF file to display", "out.pdf");
-					printer.displayPDFFile(fileName);
+					if (fileName != null) {
+						printer.displayPDFFile(fileName);
+					}
 				}
 			}
 		);
@@ -114,7 +116,9 @@ class J2PrinterPDFTest {
 			new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					String fileName = getFileName("Read", "*.pdf", "Open PDF file to print", "out.pdf");
-					printer.printPDFFile(fileName);
+					if (fileName != null) {
+						printer.printPDFFile(fileName);
+					}
 				}
 			}
 		);

@@ -89,9 +89,7 @@ public class JobsTest extends J2PrinterPDFTest {
 		assertEquals(pages, closeDialog());
 		EventQueue.invokeLater(() -> printer.displayPDFFile(pdf.getPath()));
 		assertEquals(pages, closeDialog());
-		// A cancelled dialog shows nothing; a file that is not a PDF shows an error.
-		EventQueue.invokeLater(() -> printer.displayPDFFile(null));
-		assertEquals(-1, closeDialog());
+		// A file that is not a PDF shows an error.
 		EventQueue.invokeLater(() -> printer.displayPDFFile("test.html"));
 		assertEquals(0, closeDialog());
 	}

@@ -83,14 +83,12 @@ public class J2Printer {
 		});
 	}
 
-	/** A null file name (a cancelled dialog) does nothing; a failure is shown, not thrown. */
+	/** A failure is shown, not thrown. */
 	private void run(String fileName, Task task) {
-		if (fileName != null) {
-			try {
-				task.run(new File(fileName));
-			} catch (Exception e) {
-				JOptionPane.showMessageDialog(parentFrame, e.toString(), "J2Printer", JOptionPane.ERROR_MESSAGE);
-			}
+		try {
+			task.run(new File(fileName));
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(parentFrame, e.toString(), "J2Printer", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
