@@ -17,6 +17,8 @@ public class J2TextPrinter implements Printable {
 
 	private JTextPane pane;
 	private boolean cloningUsed = true;
+	/** Where the page after the last one printed begins: pages are asked for in order. */
+	private int next, nextTop;
 
 	public J2TextPrinter(JTextPane pane) {
 		this.pane = pane;
@@ -43,18 +45,20 @@ public class J2TextPrinter implements Printable {
 		try {
 			p.setSize(w, h);
 			// Inside a scroll pane getPreferredSize answers the viewport's height; the UI's is the content's.
-			int end = p.getUI().getPreferredSize(p).height, top = 0;
+			int end = p.getUI().getPreferredSize(p).height, i = n < next ? 0 : next, top = i > 0 ? nextTop : 0;
 			p.setSize(w, end);
-			for (int i = 0; i < n && top < end; i++) {
+			for (; i < n && top < end; i++) {
 				top = pageEnd(p, top, h);
 			}
 			if (top >= end) {
 				return NO_SUCH_PAGE;
 			}
+			next = n + 1;
+			nextTop = pageEnd(p, top, h);
 			g.translate((int) pf.getImageableX(), (int) pf.getImageableY() - top);
 			// Swing paints lines that only touch the clip: one point in from each edge keeps those of
 			// the pages before and after from being drawn, hidden, on this one.
-			g.clipRect(0, top + 1, w, pageEnd(p, top, h) - top - 2);
+			g.clipRect(0, top + 1, w, nextTop - top - 2);
 			p.print(g);
 			return PAGE_EXISTS;
 		} catch (BadLocationException e) {
