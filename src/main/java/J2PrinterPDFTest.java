@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -188,9 +187,7 @@ class J2PrinterPDFTest {
         // swapping in the default one.
         pane.setContentType("text/html");
         try {
-            java.net.URL url =
-                new File(fileName).toURL();
-            pane.setPage(url);
+            pane.setPage(new File(fileName).toURL());
         } catch (Exception e) {
             System.out.println("Exception reading file: " + e);
             e.printStackTrace();
